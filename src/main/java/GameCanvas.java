@@ -55,7 +55,7 @@ public final class GameCanvas extends FullCanvas {
 
 	public int selectedCards[];
 
-	public static Sound sound;
+	public static SoundBase sound;
 
 	public Random random;
 
@@ -64,54 +64,54 @@ public final class GameCanvas extends FullCanvas {
 	public GameCanvas(MainMidlet midlet) {
 		super();
 		this.midlet = midlet;
-		this.gW = midlet.gameWidth;
-		this.gH = midlet.gameHeight;
+		this.gW = midlet.screenWidth;
+		this.gH = midlet.screenHeight;
 		menuItems = new String[] { "New Game", "Sound On/Off", "Main Screen",
 				"Exit" };
 	}
 
 	public final void paint(Graphics g) {
 		if (backgroundImage != null)
-			MenuCanvas.g.drawImage(backgroundImage, gW / 2, 0,
+			MenuCanvas.bufferGraphics.drawImage(backgroundImage, gW / 2, 0,
 					Graphics.TOP | Graphics.HCENTER);
 		if (topBoxImage != null)
-			MenuCanvas.g.drawImage(topBoxImage, 132, 3, Graphics.TOP
+			MenuCanvas.bufferGraphics.drawImage(topBoxImage, 132, 3, Graphics.TOP
 					| Graphics.LEFT);
 
 		if (middleBoxImage != null)
-			MenuCanvas.g.drawImage(middleBoxImage, this.gW / 2, 70,
+			MenuCanvas.bufferGraphics.drawImage(middleBoxImage, this.gW / 2, 70,
 					Graphics.TOP | Graphics.HCENTER);
-		MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+		MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 
-		score = midlet.scores.score;
+		score = midlet.scores.bestScore;
 		TextRenderer.setColor(236, 247, 255);
-		TextRenderer.drawText(MenuCanvas.g, String.valueOf(score), gW - 8,
+		TextRenderer.drawText(MenuCanvas.bufferGraphics, String.valueOf(score), gW - 8,
 				6, 2, 2);
 
 		// Render hand counts.
 		TextRenderer.setColor(236, 247, 255);
-		TextRenderer.drawText(MenuCanvas.g, String
+		TextRenderer.drawText(MenuCanvas.bufferGraphics, String
 				.valueOf(groupsOfCards[0][0]), 36, 104, 2, 0);
-		TextRenderer.drawText(MenuCanvas.g, String
+		TextRenderer.drawText(MenuCanvas.bufferGraphics, String
 				.valueOf(groupsOfCards[1][0]), 120, 104, 2, 0);
-		TextRenderer.drawText(MenuCanvas.g, String
+		TextRenderer.drawText(MenuCanvas.bufferGraphics, String
 				.valueOf(groupsOfCards[2][0]), 120, 149, 2, 0);
-		TextRenderer.drawText(MenuCanvas.g, String
+		TextRenderer.drawText(MenuCanvas.bufferGraphics, String
 				.valueOf(groupsOfCards[3][0]), 36, 149, 2, 0);
-		TextRenderer.drawText(MenuCanvas.g, String
+		TextRenderer.drawText(MenuCanvas.bufferGraphics, String
 				.valueOf(groupsOfCards[3][1]), 85, 149, 2, 2);
 
 		// During counter values 1 to 14 the cards are hidden, leaving room for the "Next game" or
 		// result banner.
 		if (animationCounter == 0 || animationCounter >= 15) {
-			drawHandRow(MenuCanvas.g, 13, myCards, 9, 165, true);
-			drawHandRow(MenuCanvas.g, 13, lastPlayedCards, 21, 120, false);
-			drawHandRow(MenuCanvas.g, 13, lastHand1, 21, 75, false);
-			drawHandRow(MenuCanvas.g, 13, lastHand2, 105, 75, false);
-			drawHandRow(MenuCanvas.g, 13, lastHand3, 105, 120, false);
+			drawHandRow(MenuCanvas.bufferGraphics, 13, myCards, 9, 165, true);
+			drawHandRow(MenuCanvas.bufferGraphics, 13, lastPlayedCards, 21, 120, false);
+			drawHandRow(MenuCanvas.bufferGraphics, 13, lastHand1, 21, 75, false);
+			drawHandRow(MenuCanvas.bufferGraphics, 13, lastHand2, 105, 75, false);
+			drawHandRow(MenuCanvas.bufferGraphics, 13, lastHand3, 105, 120, false);
 		}
 		// drawCard leaves a 14 by 23 clip, so the full clip is restored before later drawing.
-		MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+		MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 
 		// The round-end sequence runs while animationCounter falls from 100. At 85 and above it
 		// shows the arrow per seat, from 84 to 15 the progress card backs, and from 14 to 2 the
@@ -129,11 +129,11 @@ public final class GameCanvas extends FullCanvas {
 							lastHand2, lastHand3);
 				} else if (groupsOfCards[3][1] > 0 && groupsOfCards[2][1] > 0
 						&& groupsOfCards[1][1] > 0 && groupsOfCards[0][1] > 0) {
-					MenuCanvas.g.setColor(236, 247, 255);
-					MenuCanvas.g.fillRect(0, this.gH / 2 - 12, this.gW, 30);
+					MenuCanvas.bufferGraphics.setColor(236, 247, 255);
+					MenuCanvas.bufferGraphics.fillRect(0, this.gH / 2 - 12, this.gW, 30);
 
 					TextRenderer.setColor(236, 247, 255);
-					TextRenderer.drawText(MenuCanvas.g, "Next game",
+					TextRenderer.drawText(MenuCanvas.bufferGraphics, "Next game",
 							this.gW / 2, this.gH / 2 - 1, 3, 1);
 					if (animationCounter == 14) {
 						try {
@@ -153,7 +153,7 @@ public final class GameCanvas extends FullCanvas {
 				}
 			} else if (animationCounter < 85) {
 				if (backgroundImage != null)
-					MenuCanvas.g.drawImage(backgroundImage, gW / 2, 0,
+					MenuCanvas.bufferGraphics.drawImage(backgroundImage, gW / 2, 0,
 							Graphics.TOP | Graphics.HCENTER);
 				// The progress change is applied on exactly one frame. A human win (phase 4) adds
 				// one, and any other winner takes one away, never going below 0.
@@ -163,116 +163,116 @@ public final class GameCanvas extends FullCanvas {
 					else if (progress > 0)
 						progress--;
 				}
-				MenuCanvas.g.setColor(0, 0, 0);
+				MenuCanvas.bufferGraphics.setColor(0, 0, 0);
 				// Nine card backs are drawn, minus one for each point of progress. Progress 0
 				// shows 9, progress 8 shows 1, and 9 or more shows none.
 				if (progress <= 0) {
-					MenuCanvas.g.drawImage(cardBackImage, 4, 70, Graphics.TOP
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4, 70, Graphics.TOP
 							| Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4, 70 + 41 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4, 70 + 41 + 41,
 							Graphics.TOP | Graphics.LEFT);
 
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70 + 41
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70 + 41
 							+ 41, Graphics.TOP | Graphics.LEFT);
 
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41
 							+ 41, Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
 				} else if (progress == 1) {
-					MenuCanvas.g.drawImage(cardBackImage, 4, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4, 70 + 41 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4, 70 + 41 + 41,
 							Graphics.TOP | Graphics.LEFT);
 
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70 + 41
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70 + 41
 							+ 41, Graphics.TOP | Graphics.LEFT);
 
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
 				} else if (progress == 2) {
-					MenuCanvas.g.drawImage(cardBackImage, 4, 70 + 41 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4, 70 + 41 + 41,
 							Graphics.TOP | Graphics.LEFT);
 
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70 + 41
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70 + 41
 							+ 41, Graphics.TOP | Graphics.LEFT);
 
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
 				} else if (progress == 3) {
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70 + 41
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70 + 41
 							+ 41, Graphics.TOP | Graphics.LEFT);
 
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
 				} else if (progress == 4) {
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70 + 41 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70 + 41 + 41,
 							Graphics.TOP | Graphics.LEFT);
 
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
 				} else if (progress == 5) {
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 112, 70 + 41
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 112, 70 + 41
 							+ 41, Graphics.TOP | Graphics.LEFT);
 
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
 				} else if (progress == 6) {
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
 				} else if (progress == 7) {
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41 + 41,
 							Graphics.TOP | Graphics.LEFT);
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
 				} else if (progress == 8) {
-					MenuCanvas.g.drawImage(cardBackImage, 4 + 56, 70 + 41,
+					MenuCanvas.bufferGraphics.drawImage(cardBackImage, 4 + 56, 70 + 41,
 							Graphics.TOP | Graphics.LEFT);
 				}
 
@@ -280,27 +280,27 @@ public final class GameCanvas extends FullCanvas {
 				// arrowImage is a strip of four frames, each a quarter of its width. The clip
 				// shows one cell, and drawing shifted left by k frame widths shows frame k. The
 				// winning seat gets frame 1 and the others frame 2.
-				MenuCanvas.g.setClip(22, 118, arrowImage.getWidth() / 4,
+				MenuCanvas.bufferGraphics.setClip(22, 118, arrowImage.getWidth() / 4,
 						arrowImage.getHeight());
-				MenuCanvas.g.drawImage(arrowImage, 22 - ((phase == 4 ? 1 : 2)
+				MenuCanvas.bufferGraphics.drawImage(arrowImage, 22 - ((phase == 4 ? 1 : 2)
 						* arrowImage.getWidth() / 4), 118, Graphics.TOP
 						| Graphics.LEFT);
-				MenuCanvas.g.setClip(22, 73, arrowImage.getWidth() / 4,
+				MenuCanvas.bufferGraphics.setClip(22, 73, arrowImage.getWidth() / 4,
 						arrowImage.getHeight());
-				MenuCanvas.g.drawImage(arrowImage, 22 - ((phase == 1 ? 1 : 2)
+				MenuCanvas.bufferGraphics.drawImage(arrowImage, 22 - ((phase == 1 ? 1 : 2)
 						* arrowImage.getWidth() / 4), 73, Graphics.TOP
 						| Graphics.LEFT);
-				MenuCanvas.g.setClip(106, 73, arrowImage.getWidth() / 4,
+				MenuCanvas.bufferGraphics.setClip(106, 73, arrowImage.getWidth() / 4,
 						arrowImage.getHeight());
-				MenuCanvas.g.drawImage(arrowImage, 106 - ((phase == 2 ? 1 : 2)
+				MenuCanvas.bufferGraphics.drawImage(arrowImage, 106 - ((phase == 2 ? 1 : 2)
 						* arrowImage.getWidth() / 4), 73, Graphics.TOP
 						| Graphics.LEFT);
-				MenuCanvas.g.setClip(106, 118, arrowImage.getWidth() / 4,
+				MenuCanvas.bufferGraphics.setClip(106, 118, arrowImage.getWidth() / 4,
 						arrowImage.getHeight());
-				MenuCanvas.g.drawImage(arrowImage, 106 - ((phase == 3 ? 1 : 2)
+				MenuCanvas.bufferGraphics.drawImage(arrowImage, 106 - ((phase == 3 ? 1 : 2)
 						* arrowImage.getWidth() / 4), 118, Graphics.TOP
 						| Graphics.LEFT);
-				MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+				MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 			}
 			animationCounter--;
 
@@ -309,53 +309,53 @@ public final class GameCanvas extends FullCanvas {
 			if (animationCounter == 1 && !isGameOver)
 				nextLevel();
 		}
-		MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+		MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 		// Frame 0 at a seat marks that it passed. Seat 3 is drawn at (22, 118), seat 0 at (22,
 		// 73), seat 1 at (106, 73) and seat 2 at (106, 118).
 		if (isHandPassed[3]) {
-			MenuCanvas.g.setClip(22, 118, arrowImage.getWidth() / 4,
+			MenuCanvas.bufferGraphics.setClip(22, 118, arrowImage.getWidth() / 4,
 					arrowImage.getHeight());
-			MenuCanvas.g.drawImage(arrowImage, 22, 118, Graphics.TOP
+			MenuCanvas.bufferGraphics.drawImage(arrowImage, 22, 118, Graphics.TOP
 					| Graphics.LEFT);
-			MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+			MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 		}
 		if (isHandPassed[0]) {
-			MenuCanvas.g.setClip(22, 73, arrowImage.getWidth() / 4,
+			MenuCanvas.bufferGraphics.setClip(22, 73, arrowImage.getWidth() / 4,
 					arrowImage.getHeight());
-			MenuCanvas.g.drawImage(arrowImage, 22, 73, Graphics.TOP
+			MenuCanvas.bufferGraphics.drawImage(arrowImage, 22, 73, Graphics.TOP
 					| Graphics.LEFT);
-			MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+			MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 		}
 		if (isHandPassed[1]) {
-			MenuCanvas.g.setClip(106, 73, arrowImage.getWidth() / 4,
+			MenuCanvas.bufferGraphics.setClip(106, 73, arrowImage.getWidth() / 4,
 					arrowImage.getHeight());
-			MenuCanvas.g.drawImage(arrowImage, 106, 73, Graphics.TOP
+			MenuCanvas.bufferGraphics.drawImage(arrowImage, 106, 73, Graphics.TOP
 					| Graphics.LEFT);
-			MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+			MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 		}
 		if (isHandPassed[2]) {
-			MenuCanvas.g.setClip(106, 118, arrowImage.getWidth() / 4,
+			MenuCanvas.bufferGraphics.setClip(106, 118, arrowImage.getWidth() / 4,
 					arrowImage.getHeight());
-			MenuCanvas.g.drawImage(arrowImage, 106, 118, Graphics.TOP
+			MenuCanvas.bufferGraphics.drawImage(arrowImage, 106, 118, Graphics.TOP
 					| Graphics.LEFT);
-			MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+			MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 		}
 		// While an error message shows, frame 3 is drawn at the human seat.
 		if (messageTimer > 0) {
-			MenuCanvas.g.setClip(22, 118, arrowImage.getWidth() / 4,
+			MenuCanvas.bufferGraphics.setClip(22, 118, arrowImage.getWidth() / 4,
 					arrowImage.getHeight());
-			MenuCanvas.g.drawImage(arrowImage, 22 - ((3)
+			MenuCanvas.bufferGraphics.drawImage(arrowImage, 22 - ((3)
 					* arrowImage.getWidth() / 4), 118, Graphics.TOP
 					| Graphics.LEFT);
-			MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
-			MenuCanvas.g.setColor(236, 247, 255);
-			MenuCanvas.g.fillRect(0, this.gH / 2 - 12, this.gW, 30);
+			MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
+			MenuCanvas.bufferGraphics.setColor(236, 247, 255);
+			MenuCanvas.bufferGraphics.fillRect(0, this.gH / 2 - 12, this.gW, 30);
 
-			MenuCanvas.g.setColor(0, 0, 0);
-			MenuCanvas.g.drawRect(-1, this.gH / 2 - 12, this.gW + 1, 30);
+			MenuCanvas.bufferGraphics.setColor(0, 0, 0);
+			MenuCanvas.bufferGraphics.drawRect(-1, this.gH / 2 - 12, this.gW + 1, 30);
 
 			TextRenderer.setColor(255, 0, 0);
-			TextRenderer.drawText(MenuCanvas.g, text, this.gW / 2, this.gH / 2,
+			TextRenderer.drawText(MenuCanvas.bufferGraphics, text, this.gW / 2, this.gH / 2,
 					2, 1);
 			// The message clears itself after messageTimer frames. playSelectedCards sets this to
 			// 15.
@@ -365,18 +365,18 @@ public final class GameCanvas extends FullCanvas {
 				text = "";
 			}
 		}
-		MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+		MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 		if (isGameOver) {
 			isGameOver = true;
 			isPaused = false;
-			MenuCanvas.g.setColor(236, 247, 255);
-			MenuCanvas.g.fillRect(0, this.gH / 2 - 25, this.gW, 50);
+			MenuCanvas.bufferGraphics.setColor(236, 247, 255);
+			MenuCanvas.bufferGraphics.fillRect(0, this.gH / 2 - 25, this.gW, 50);
 			TextRenderer.setColor(236, 247, 255);
 			if (level == 5 && progress >= 9)
-				TextRenderer.drawText(MenuCanvas.g, "Congratulation !!!",
+				TextRenderer.drawText(MenuCanvas.bufferGraphics, "Congratulation !!!",
 						this.gW / 2, this.gH / 2 - 12, 3, 1);
 			else
-				TextRenderer.drawText(MenuCanvas.g, "Game Over", this.gW / 2,
+				TextRenderer.drawText(MenuCanvas.bufferGraphics, "Game Over", this.gW / 2,
 						this.gH / 2 - 12, 3, 1);
 			TextRenderer.setColor(255, 255, 255);
 			if ((groupsOfCards[3][1] > groupsOfCards[0][1]
@@ -389,10 +389,10 @@ public final class GameCanvas extends FullCanvas {
 					}
 					;
 				}
-				TextRenderer.drawText(MenuCanvas.g, "You have Won.",
+				TextRenderer.drawText(MenuCanvas.bufferGraphics, "You have Won.",
 						this.gW / 2, this.gH / 2 + 5, 2, 1);
 			} else {
-				TextRenderer.drawText(MenuCanvas.g, "You have lost.",
+				TextRenderer.drawText(MenuCanvas.bufferGraphics, "You have lost.",
 						this.gW / 2, this.gH / 2 + 5, 2, 1);
 				if (animationCounter == 13) {
 					try {
@@ -406,69 +406,69 @@ public final class GameCanvas extends FullCanvas {
 			if (animationCounter > 0)
 				animationCounter--;
 		} else if (isPaused && n_menu == 0) {
-			MenuCanvas.g.setColor(255, 255, 255);
-			MenuCanvas.g.fillRect(0, this.gH / 2 - 12, this.gW, 30);
+			MenuCanvas.bufferGraphics.setColor(255, 255, 255);
+			MenuCanvas.bufferGraphics.fillRect(0, this.gH / 2 - 12, this.gW, 30);
 			TextRenderer.setColor(255, 0, 0);
-			TextRenderer.drawText(MenuCanvas.g, "PAUSE", this.gW / 2,
+			TextRenderer.drawText(MenuCanvas.bufferGraphics, "PAUSE", this.gW / 2,
 					this.gH / 2 - 1, 3, 1);
 		}
-		MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+		MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 		if (n_menu == 1) {
-			MenuCanvas.g.setColor(236, 247, 255);
-			MenuCanvas.g.fillRect(0, gH / 2 - 3, gW, 14);
-			MenuCanvas.g.setColor(0, 0, 0);
-			MenuCanvas.g.drawRect(-1, gH / 2 - 3 - 1, gW + 1, 14 + 1);
-			MenuCanvas.g.drawImage(MenuCanvas.arrowsImage, gW / 2, gH / 2 - 2,
+			MenuCanvas.bufferGraphics.setColor(236, 247, 255);
+			MenuCanvas.bufferGraphics.fillRect(0, gH / 2 - 3, gW, 14);
+			MenuCanvas.bufferGraphics.setColor(0, 0, 0);
+			MenuCanvas.bufferGraphics.drawRect(-1, gH / 2 - 3 - 1, gW + 1, 14 + 1);
+			MenuCanvas.bufferGraphics.drawImage(MenuCanvas.arrowsImage, gW / 2, gH / 2 - 2,
 					Graphics.TOP | Graphics.HCENTER);
 
 			TextRenderer.setColor(100, 255, 255);
-			TextRenderer.drawText(MenuCanvas.g, menuItems[n_selectedMenu],
+			TextRenderer.drawText(MenuCanvas.bufferGraphics, menuItems[n_selectedMenu],
 					gW / 2 - 1, gH / 2 - 1, 3, 1);
 		} else if (n_menu == 2) {
-			MenuCanvas.g.setColor(236, 247, 255);
-			MenuCanvas.g.fillRect(0, gH / 2 - 12, gW, 30);
-			MenuCanvas.g.setColor(0, 0, 0);
-			MenuCanvas.g.drawRect(-1, gH / 2 - 12, gW + 1, 30);
+			MenuCanvas.bufferGraphics.setColor(236, 247, 255);
+			MenuCanvas.bufferGraphics.fillRect(0, gH / 2 - 12, gW, 30);
+			MenuCanvas.bufferGraphics.setColor(0, 0, 0);
+			MenuCanvas.bufferGraphics.drawRect(-1, gH / 2 - 12, gW + 1, 30);
 			TextRenderer.setColor(255, 255, 255);
-			TextRenderer.drawText(MenuCanvas.g, "Do you want to pass?",
+			TextRenderer.drawText(MenuCanvas.bufferGraphics, "Do you want to pass?",
 					gW / 2, gH / 2 - 6, 2, 1);
 			if (isYesSelected) {
 				TextRenderer.setColor(80, 200, 250);
-				TextRenderer.drawText(MenuCanvas.g, "Yes", gW / 2 - 30,
+				TextRenderer.drawText(MenuCanvas.bufferGraphics, "Yes", gW / 2 - 30,
 						gH / 2 + 6, 2, 1);
 				TextRenderer.setColor(255, 255, 255);
-				TextRenderer.drawText(MenuCanvas.g, "No", gW / 2 + 30,
+				TextRenderer.drawText(MenuCanvas.bufferGraphics, "No", gW / 2 + 30,
 						gH / 2 + 6, 2, 1);
 			} else {
 				TextRenderer.setColor(255, 255, 255);
-				TextRenderer.drawText(MenuCanvas.g, "Yes", gW / 2 - 30,
+				TextRenderer.drawText(MenuCanvas.bufferGraphics, "Yes", gW / 2 - 30,
 						gH / 2 + 6, 2, 1);
 				TextRenderer.setColor(80, 200, 250);
-				TextRenderer.drawText(MenuCanvas.g, "No", gW / 2 + 30,
+				TextRenderer.drawText(MenuCanvas.bufferGraphics, "No", gW / 2 + 30,
 						gH / 2 + 6, 2, 1);
 			}
 		}
-		MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+		MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 		// Left soft key label
 		TextRenderer.setColor(255, 255, 255);
 		// The label matches what keyPressed does with key -6: it skips the animation, resumes, or
 		// opens options.
 		if (animationCounter >= 15 && animationCounter < 85 && !isPaused)
-			TextRenderer.drawText(MenuCanvas.g, "Next", 2, gH - 9, 1, 0);
+			TextRenderer.drawText(MenuCanvas.bufferGraphics, "Next", 2, gH - 9, 1, 0);
 		else if (isPaused && n_menu <= 0)
-			TextRenderer.drawText(MenuCanvas.g, "Resume", 2, gH - 9, 1, 0);
+			TextRenderer.drawText(MenuCanvas.bufferGraphics, "Resume", 2, gH - 9, 1, 0);
 		else
-			TextRenderer.drawText(MenuCanvas.g, "Options", 2, gH - 9, 1, 0);
+			TextRenderer.drawText(MenuCanvas.bufferGraphics, "Options", 2, gH - 9, 1, 0);
 
-		MenuCanvas.g.setClip(0, 0, this.getWidth(), this.getHeight());
+		MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 		// Clear the area outside the game screen.
-		MenuCanvas.g.setColor(255, 255, 255);
+		MenuCanvas.bufferGraphics.setColor(255, 255, 255);
 		// Area beyond gW by gH is painted white when the canvas is larger than the game area.
-		MenuCanvas.g.fillRect(gW, 0, 100, this.getHeight());
-		MenuCanvas.g.fillRect(0, gH, this.getWidth(), 100);
+		MenuCanvas.bufferGraphics.fillRect(gW, 0, 100, this.getHeight());
+		MenuCanvas.bufferGraphics.fillRect(0, gH, this.getWidth(), 100);
 
-		MenuCanvas.g.setColor(0, 0, 0);
-		MenuCanvas.g.drawRect(0, 0, gW - 1, gH - 1);
+		MenuCanvas.bufferGraphics.setColor(0, 0, 0);
+		MenuCanvas.bufferGraphics.drawRect(0, 0, gW - 1, gH - 1);
 		// Draw the buffer.
 		g.drawImage(MenuCanvas.buffer, 0, 0, 0);
 	}
@@ -597,8 +597,8 @@ public final class GameCanvas extends FullCanvas {
 					n_selectedMenu = 0;
 			} else if (action == FIRE || keyCode == '5') {
 				if (n_selectedMenu == 0) {
-					midlet.instructionsCanvas.setType(5);
-					midlet.instructionsCanvas.refresh();
+					midlet.instructionsCanvas.setScreen(5);
+					midlet.instructionsCanvas.loadTextLines();
 					midlet.display.setCurrent(midlet.instructionsCanvas);
 				} else if (n_selectedMenu == 1) {
 					try {
@@ -633,7 +633,7 @@ public final class GameCanvas extends FullCanvas {
 							groupsOfCards, isHandPassed, myCards, cards1,
 							cards2, cards3, lastPlayedCards, lastHand1,
 							lastHand2, lastHand3);
-					midlet.instructionsCanvas.setType(2);
+					midlet.instructionsCanvas.setScreen(2);
 					midlet.display.setCurrent(midlet.instructionsCanvas);
 				}
 				n_menu = 0;
@@ -1245,7 +1245,7 @@ public final class GameCanvas extends FullCanvas {
 		// A resume with the level past 5 also starts a fresh game. The human starts with 30 points
 		// and the computer players with 99999.
 		if (!resume || level > 5) {
-			score = midlet.scores.score;
+			score = midlet.scores.bestScore;
 			groupsOfCards = new int[][] { { 13, 99999 }, { 13, 99999 },
 					{ 13, 99999 }, { 13, 30 } };
 			myCards = new int[13][2];
@@ -1269,19 +1269,19 @@ public final class GameCanvas extends FullCanvas {
 				System.out.println("Image not found\n" + e);
 			}
 		} else {
-			score = midlet.scores.score;
-			groupsOfCards = midlet.scores.getGroup(0);
-			isHandPassed = midlet.scores.getHandPassed();
-			myCards = midlet.scores.getGroup(4);
-			cards1 = midlet.scores.getGroup(1);
-			cards2 = midlet.scores.getGroup(2);
-			cards3 = midlet.scores.getGroup(3);
-			lastPlayedCards = midlet.scores.getGroup(5);
-			lastHand1 = midlet.scores.getGroup(6);
-			lastHand2 = midlet.scores.getGroup(7);
-			lastHand3 = midlet.scores.getGroup(8);
-			progress = midlet.scores.progress;
-			level = midlet.scores.level;
+			score = midlet.scores.bestScore;
+			groupsOfCards = midlet.scores.getTable(0);
+			isHandPassed = midlet.scores.parseFlags();
+			myCards = midlet.scores.getTable(4);
+			cards1 = midlet.scores.getTable(1);
+			cards2 = midlet.scores.getTable(2);
+			cards3 = midlet.scores.getTable(3);
+			lastPlayedCards = midlet.scores.getTable(5);
+			lastHand1 = midlet.scores.getTable(6);
+			lastHand2 = midlet.scores.getTable(7);
+			lastHand3 = midlet.scores.getTable(8);
+			progress = midlet.scores.lastLevel;
+			level = midlet.scores.difficulty;
 			// A restored game always resumes on the human's turn.
 			phase = 4;
 			try {
@@ -1347,9 +1347,9 @@ public final class GameCanvas extends FullCanvas {
 	public final void nextLevel() {
 		text = "";
 		computerPlayDelay = 0;
-		score = midlet.scores.score;
+		score = midlet.scores.bestScore;
 		// Points carry over from the saved state. Only the card counts are reset for the new deal.
-		groupsOfCards = midlet.scores.getGroup(0);
+		groupsOfCards = midlet.scores.getTable(0);
 		groupsOfCards[0][0] = 13;
 		groupsOfCards[1][0] = 13;
 		groupsOfCards[2][0] = 13;
@@ -2707,18 +2707,18 @@ public final class GameCanvas extends FullCanvas {
 		return newCards;
 	}
 
-	private static Sound createSoundPlayer() {
-		Sound sound;
+	private static SoundBase createSoundPlayer() {
+		SoundBase sound;
 		// Any exception from either class lookup, the instantiation or the cast falls back to a
-		// plain Sound.
+		// plain SoundBase.
 		try {
 			Class sound_Sound = Class.forName("com.nokia.mid.sound.Sound");
-			Class nokiaSound = Class.forName("e");
+			Class nokiaSound = Class.forName("SoundPlayer");
 
-			sound = (Sound) nokiaSound.newInstance();
+			sound = (SoundBase) nokiaSound.newInstance();
 		} catch (Exception e) {
-			// Falls back to a plain Sound object.
-			sound = new Sound();
+			// Falls back to a plain SoundBase object.
+			sound = new SoundBase();
 		}
 		return sound;
 	}

@@ -66,14 +66,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // headings (first line and lines after a blank one) are drawn highlighted
             for (int j = -this.scrollOffset / this.lineHeight; j < i; j++) {
                 if (j == 0) {
-                    TextRenderer.a(80, 200, 250);
-                    TextRenderer.a(MenuCanvas.bufferGraphics, textLines[j], this.halfWidth, this.lineHeight * j + this.scrollOffset + 2 + 10, 3, 1);
+                    TextRenderer.setColor(80, 200, 250);
+                    TextRenderer.drawText(MenuCanvas.bufferGraphics, textLines[j], this.halfWidth, this.lineHeight * j + this.scrollOffset + 2 + 10, 3, 1);
                 } else if (textLines[j-1].equals("")) {
-                    TextRenderer.a(80, 200, 250);
-                    TextRenderer.a(MenuCanvas.bufferGraphics, textLines[j], this.halfWidth, this.lineHeight * j + this.scrollOffset + 2 + 10, 2, 1);
+                    TextRenderer.setColor(80, 200, 250);
+                    TextRenderer.drawText(MenuCanvas.bufferGraphics, textLines[j], this.halfWidth, this.lineHeight * j + this.scrollOffset + 2 + 10, 2, 1);
                 } else {
-                    TextRenderer.a(255, 255, 255);
-                    TextRenderer.a(MenuCanvas.bufferGraphics, textLines[j], this.halfWidth, this.lineHeight * j + this.scrollOffset + 3 + 10, 1, 1);
+                    TextRenderer.setColor(255, 255, 255);
+                    TextRenderer.drawText(MenuCanvas.bufferGraphics, textLines[j], this.halfWidth, this.lineHeight * j + this.scrollOffset + 3 + 10, 1, 1);
                 }
             }
 
@@ -101,8 +101,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 MenuCanvas.bufferGraphics.drawLine(k - 13, n + 8, k - 10, n + 11);
             }
 
-            TextRenderer.a(255, 255, 255);
-            TextRenderer.a(MenuCanvas.bufferGraphics, "Back", 2 * this.halfWidth - 2, 2 * this.halfHeight - 9, 1, 2);
+            TextRenderer.setColor(255, 255, 255);
+            TextRenderer.drawText(MenuCanvas.bufferGraphics, "Back", 2 * this.halfWidth - 2, 2 * this.halfHeight - 9, 1, 2);
             MenuCanvas.bufferGraphics.setClip(0, 0, 2 * this.halfWidth, 2 * this.halfHeight);
         }
         else if(this.screenState == 2) {
@@ -115,14 +115,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
             thread = new Thread(this);
             thread.start();
 
-            TextRenderer.a(255, 255, 255);
-            TextRenderer.a(MenuCanvas.bufferGraphics, "Thanks for playing", this.halfWidth- 1, this.halfHeight- 18, 2, 1);
-            TextRenderer.a(80, 200, 250);
-            TextRenderer.a(MenuCanvas.bufferGraphics, "Big2 Babes", this.halfWidth- 1, this.halfHeight- 6, 3, 1);
-            TextRenderer.a(255, 255, 255);
-            TextRenderer.a(MenuCanvas.bufferGraphics, "Powered by Examplesoft", this.halfWidth, this.halfHeight + this.lineHeight * 1 + 2, 1, 1);
-            TextRenderer.a(255, 153, 0);
-            TextRenderer.a(MenuCanvas.bufferGraphics, "www.examplesoft.example", this.halfWidth, this.halfHeight + this.lineHeight * 2 + 1, 2, 1);
+            TextRenderer.setColor(255, 255, 255);
+            TextRenderer.drawText(MenuCanvas.bufferGraphics, "Thanks for playing", this.halfWidth- 1, this.halfHeight- 18, 2, 1);
+            TextRenderer.setColor(80, 200, 250);
+            TextRenderer.drawText(MenuCanvas.bufferGraphics, "Big2 Babes", this.halfWidth- 1, this.halfHeight- 6, 3, 1);
+            TextRenderer.setColor(255, 255, 255);
+            TextRenderer.drawText(MenuCanvas.bufferGraphics, "Powered by Examplesoft", this.halfWidth, this.halfHeight + this.lineHeight * 1 + 2, 1, 1);
+            TextRenderer.setColor(255, 153, 0);
+            TextRenderer.drawText(MenuCanvas.bufferGraphics, "www.examplesoft.example", this.halfWidth, this.halfHeight + this.lineHeight * 2 + 1, 2, 1);
             MenuCanvas.bufferGraphics.setClip(0, 0, 2 * this.halfWidth, 2 * this.halfHeight);
         }
         else if(this.screenState == 4 || this.screenState == 5) {
@@ -130,19 +130,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
             MenuCanvas.bufferGraphics.fillRect(3, 3, 2 * this.halfWidth - 6, 2 * this.halfHeight - 21);
             MenuCanvas.bufferGraphics.setColor(0, 0, 0);
             MenuCanvas.bufferGraphics.drawRect(3, 3, 2 * this.halfWidth - 6, 2 * this.halfHeight - 21);
-            TextRenderer.a(80, 200, 250);
-            TextRenderer.a(MenuCanvas.bufferGraphics, "Previous saved data", this.halfWidth, this.halfHeight - 24, 3, 1);
-            TextRenderer.a(MenuCanvas.bufferGraphics, "will be erased.", this.halfWidth, this.halfHeight - 12, 3, 1);
-            TextRenderer.a(255, 255, 255);
-            TextRenderer.a(MenuCanvas.bufferGraphics, "Do you want to continue?", this.halfWidth, this.halfHeight + 8, 2, 1);
+            TextRenderer.setColor(80, 200, 250);
+            TextRenderer.drawText(MenuCanvas.bufferGraphics, "Previous saved data", this.halfWidth, this.halfHeight - 24, 3, 1);
+            TextRenderer.drawText(MenuCanvas.bufferGraphics, "will be erased.", this.halfWidth, this.halfHeight - 12, 3, 1);
+            TextRenderer.setColor(255, 255, 255);
+            TextRenderer.drawText(MenuCanvas.bufferGraphics, "Do you want to continue?", this.halfWidth, this.halfHeight + 8, 2, 1);
             MenuCanvas.bufferGraphics.setClip(0, 0, 2 * this.halfWidth, 2 * this.halfHeight);
             MenuCanvas.bufferGraphics.setColor(80, 200, 250);
             MenuCanvas.bufferGraphics.fillRect(0, 2*this. halfHeight - 15, 2*this.halfWidth, 15);
             MenuCanvas.bufferGraphics.setColor(0, 0, 0);
             MenuCanvas.bufferGraphics.drawLine(0, 2 * this.halfHeight - 15, 2 * this.halfWidth, 2 * this.halfHeight - 15);
-            TextRenderer.a(255, 255, 255);
-            TextRenderer.a(MenuCanvas.bufferGraphics, "Yes", 3, 2* this.halfHeight - 11, 2, 0);
-            TextRenderer.a(MenuCanvas.bufferGraphics, "No", 2* this.halfWidth - 3, 2* this. halfHeight - 11, 2, 2);
+            TextRenderer.setColor(255, 255, 255);
+            TextRenderer.drawText(MenuCanvas.bufferGraphics, "Yes", 3, 2* this.halfHeight - 11, 2, 0);
+            TextRenderer.drawText(MenuCanvas.bufferGraphics, "No", 2* this.halfWidth - 3, 2* this. halfHeight - 11, 2, 2);
             MenuCanvas.bufferGraphics.setClip(0, 0, 2 * this.halfWidth, 2 * this.halfHeight);
         }
 
@@ -171,7 +171,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (keyCode == KEY_SOFTKEY2 || keyCode == -7) {
             navigate = true;
             // The game is unpaused on this key whatever the current screen state.
-            this.midlet.gameCanvas.paused = false;
+            this.midlet.gameCanvas.isPaused = false;
         }
         else if(keyCode == KEY_SOFTKEY1 || keyCode == -6)
         {
@@ -179,11 +179,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
             // "Yes" in state 4 resets the game and moves to state 5. The paint triggered below
             // then sees state 5 and shows the game canvas instead of the menu.
             if(this.screenState == 4) {
-                this.midlet.gameCanvas.resetGame(false);
+                this.midlet.gameCanvas.newGame(false);
                 this.screenState = 5;
             }
             else if(this.screenState == 5) {
-                this.midlet.gameCanvas.resetGame(false);
+                this.midlet.gameCanvas.newGame(false);
             }
         }
 
