@@ -566,7 +566,8 @@ public final class GameCanvas extends FullCanvas {
 			// Skip the rest of the round animation.
 			animationCounter = 14;
 		} else if ((phase == 4 && keyCode == -6 && n_menu != 2)
-				|| (isGameOver && keyCode == -6 && n_menu != 2)) {
+				|| (isGameOver && keyCode == -6 && n_menu != 2)
+				|| (isPaused && keyCode == -6 && n_menu == 0)) {
 			// Key -6 resumes from a plain pause. Otherwise it opens the options menu, or closes it
 			// if open.
 			if (n_menu <= 0 && isPaused && !isGameOver) {
@@ -2517,7 +2518,7 @@ public final class GameCanvas extends FullCanvas {
 		// Finally compare against the human player's cards.
 		if (isOk) {
 			for (int n = 0; n < groupsOfCards[3][0]; n++) {
-				if (cardValue < myCards[n][1]) {
+				if ((cardValue + 11) % 13 < (myCards[n][1] + 11) % 13) {
 					isOk = false;
 					break;
 				} else if (cardValue == myCards[n][1] && cardSuit > myCards[n][0]) {
