@@ -6,13 +6,13 @@ package com.nokia.mid.sound;
  * state; it makes no audio.
  */
 public class Sound {
-	public static final int SOUND_PLAYING = 0;
-	public static final int SOUND_STOPPED = 1;
+	private static final int PLAYING = 0;
+	private static final int STOPPED = 1;
 
 	private byte[] data;
 	private int type;
 	private int gain;
-	private int state = SOUND_STOPPED;
+	private int state = STOPPED;
 	private SoundListener listener;
 
 	public Sound(byte[] data, int type) {
@@ -33,11 +33,11 @@ public class Sound {
 	}
 
 	public void play(int loop) {
-		setState(SOUND_PLAYING);
+		setState(PLAYING);
 	}
 
 	public void stop() {
-		setState(SOUND_STOPPED);
+		setState(STOPPED);
 	}
 
 	private void setState(int newState) {
