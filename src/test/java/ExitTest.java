@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import com.nokia.mid.ui.FullCanvas;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -17,7 +19,7 @@ public class ExitTest {
 		MainMidlet m = MidletRunner.start();
 		GameCanvas g = MidletRunner.humanTurn(new int[][] { { 4, 3 }, { 2, 9 } }, new int[0][], new int[6][2],
 				new int[6][2], new int[6][2]);
-		MidletRunner.press(MidletRunner.SOFT_LEFT);
+		MidletRunner.press(FullCanvas.KEY_SOFTKEY1);
 		MidletRunner.pressAction(Canvas.LEFT);
 		MidletRunner.fire();
 		assertSame(m.instructionsCanvas, m.display.getCurrent());

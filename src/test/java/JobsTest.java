@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.nokia.mid.ui.FullCanvas;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -43,7 +45,7 @@ public class JobsTest {
 	}
 
 	static void openOptionsAndChoose(int item) {
-		press(MidletRunner.SOFT_LEFT);
+		press(FullCanvas.KEY_SOFTKEY1);
 		for (int i = 0; i < item; i++)
 			pressAction(Canvas.RIGHT);
 		MidletRunner.fire();
@@ -140,12 +142,12 @@ public class JobsTest {
 		MidletRunner.chooseMenuItem("New Game");
 		assertSame(m.instructionsCanvas, m.display.getCurrent());
 		assertEquals(4, m.instructionsCanvas.screenState);
-		press(MidletRunner.SOFT_RIGHT);
+		press(FullCanvas.KEY_SOFTKEY2);
 		assertSame(m.menuCanvas, m.display.getCurrent());
 		assertEquals(25, new ScoreStore().getTable(0)[3][1]);
 
 		MidletRunner.chooseMenuItem("New Game");
-		press(MidletRunner.SOFT_LEFT);
+		press(FullCanvas.KEY_SOFTKEY1);
 		assertSame(g, m.display.getCurrent());
 		assertEquals(13, g.groupsOfCards[3][0]);
 		assertEquals(30, g.groupsOfCards[3][1]);
@@ -154,11 +156,11 @@ public class JobsTest {
 		g = knownDeal();
 		openOptionsAndChoose(0);
 		assertEquals(5, m.instructionsCanvas.screenState);
-		press(MidletRunner.SOFT_RIGHT);
+		press(FullCanvas.KEY_SOFTKEY2);
 		assertSame(g, m.display.getCurrent());
 		assertEquals(5, g.groupsOfCards[3][0]);
 		openOptionsAndChoose(0);
-		press(MidletRunner.SOFT_LEFT);
+		press(FullCanvas.KEY_SOFTKEY1);
 		assertSame(g, m.display.getCurrent());
 		assertEquals(13, g.groupsOfCards[3][0]);
 	}
@@ -205,7 +207,7 @@ public class JobsTest {
 		assertEquals("no page past the text", -165, s.scrollOffset);
 		pressAction(Canvas.UP);
 		assertEquals(0, s.scrollOffset);
-		press(MidletRunner.SOFT_RIGHT);
+		press(FullCanvas.KEY_SOFTKEY2);
 		assertSame(m.menuCanvas, m.display.getCurrent());
 	}
 
@@ -295,7 +297,7 @@ public class JobsTest {
 		MidletRunner.play(0);
 		assertArrayEquals(new int[][] { { 4, 99995 }, { 7, 99992 }, { 2, 99997 }, { 0, 43 } }, g.groupsOfCards);
 		MidletRunner.await("the round-end cards", () -> g.animationCounter < 84);
-		press(MidletRunner.SOFT_LEFT);
+		press(FullCanvas.KEY_SOFTKEY1);
 		MidletRunner.await("the next deal", () -> g.animationCounter == 0);
 		assertEquals(13, g.groupsOfCards[3][0]);
 		assertEquals(43, g.groupsOfCards[3][1]);
@@ -307,7 +309,7 @@ public class JobsTest {
 		g.groupsOfCards[0][1] = 3;
 		MidletRunner.play(0);
 		MidletRunner.await("the round-end cards", () -> g.animationCounter < 84);
-		press(MidletRunner.SOFT_LEFT);
+		press(FullCanvas.KEY_SOFTKEY1);
 		MidletRunner.await("game over", () -> GameCanvas.isGameOver);
 		assertEquals(0, g.groupsOfCards[0][1]);
 		assertTrue("a seat without points makes the save unusable", new ScoreStore().needsReset);
@@ -318,14 +320,14 @@ public class JobsTest {
 	@Test
 	public void optionsMainScreenSavesAndShowsTheMenu() {
 		GameCanvas g = knownDeal();
-		press(MidletRunner.SOFT_LEFT);
+		press(FullCanvas.KEY_SOFTKEY1);
 		assertEquals(1, g.n_menu);
 		press(Canvas.KEY_NUM6);
 		assertEquals(1, g.n_selectedMenu);
 		pressAction(Canvas.LEFT);
 		pressAction(Canvas.LEFT);
 		assertEquals("wraps to Exit", 3, g.n_selectedMenu);
-		press(MidletRunner.SOFT_LEFT);
+		press(FullCanvas.KEY_SOFTKEY1);
 		assertEquals(0, g.n_menu);
 		assertFalse(g.isPaused);
 
@@ -344,7 +346,7 @@ public class JobsTest {
 		MidletRunner.pause(500);
 		assertEquals(1, g.phase);
 		assertEquals(3, g.groupsOfCards[0][0]);
-		press(MidletRunner.SOFT_LEFT);
+		press(FullCanvas.KEY_SOFTKEY1);
 		assertFalse(g.isPaused);
 		MidletRunner.await("the computer seats", () -> g.phase == 4);
 	}

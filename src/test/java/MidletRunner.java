@@ -11,8 +11,6 @@ import org.microemu.app.Headless;
  * memory) and presses keys through the display's event queue, as the emulator's keypad does.
  */
 final class MidletRunner {
-	static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
-
 	static MainMidlet midlet;
 
 	static MainMidlet start() {
