@@ -891,8 +891,7 @@ public final class GameCanvas extends FullCanvas {
 							isError = true;
 							text = "Smaller than previous card";
 						} else if (isFourOfAKind(handcards)) {
-							isError = canBeat(selectedCardCount, selectedCards,
-									handcards);
+							isError = isHigherHand(selectedCards, handcards);
 							if (isError)
 								text = "Smaller than previous card";
 						} else
@@ -1089,7 +1088,8 @@ public final class GameCanvas extends FullCanvas {
 		return false;
 	}
 
-	// Compares the triple of two full houses; true when the first is lower.
+	// Compares the triple of two full houses, or the four of two fours of a kind (the same
+	// positions hold them); true when the first is lower.
 	public final boolean isHigherHand(int[][] cards, int otherCards[][]) {
 		int cards1 = 0, cards2 = 0;
 		// The triple is either the first three cards or, when the pair comes first, the last
@@ -1797,9 +1797,8 @@ public final class GameCanvas extends FullCanvas {
 				if (selectedCardsPositions[k] != 99) {
 					cards[selectedCardsPositions[k]][0] = 0;
 					cards[selectedCardsPositions[k]][1] = 0;
+					groupsOfCards[playerNumber - 1][0]--;
 				}
-
-			groupsOfCards[playerNumber - 1][0] -= n_group_size;
 		} else {
 			if (playerNumber == 1) {
 				lastHand1 = new int[5][2];
@@ -2289,7 +2288,8 @@ public final class GameCanvas extends FullCanvas {
 						break;
 					}
 					// Otherwise play only cards that beat the last hand
-					else if (!canBeat(5, selectedCards, handCards)) {
+					else if (!(isFourOfAKind(handCards) ? isHigherHand(selectedCards, handCards)
+							: canBeat(5, selectedCards, handCards))) {
 						break;
 					}
 					canPlay = false;

@@ -111,9 +111,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 GameCanvas.sound.stopSound(1, 0);
             
 
-            // Every paint in state 2 starts a new thread that ends the game after its delay.
-            thread = new Thread(this);
-            thread.start();
+            // The first paint in state 2 starts the thread that ends the game after its delay.
+            if (thread == null) {
+                thread = new Thread(this);
+                thread.start();
+            }
 
             TextRenderer.setColor(255, 255, 255);
             TextRenderer.drawText(MenuCanvas.bufferGraphics, "Thanks for playing", this.halfWidth- 1, this.halfHeight- 18, 2, 1);

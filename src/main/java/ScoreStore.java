@@ -66,6 +66,10 @@ public final class ScoreStore {
 			store.closeRecordStore();
 		} catch (Exception e) {
 			needsReset = true;
+			try {
+				store.closeRecordStore();
+			} catch (Exception closeError) {
+			}
 		}
 	}
 
@@ -181,9 +185,6 @@ public final class ScoreStore {
 		DataOutputStream dataOut = new DataOutputStream(output);
 
 		try {
-			if (existingRecordId != 0)
-				store.deleteRecord(existingRecordId);
-
 			dataOut.writeInt(this.bestScore);
 			dataOut.writeInt(this.lastLevel);
 			dataOut.writeInt(this.difficulty);
@@ -199,9 +200,16 @@ public final class ScoreStore {
 			dataOut.writeUTF(this.table8);
 
 			byte[] recordData = output.toByteArray();
-			store.addRecord(recordData, 0, recordData.length);
+			if (existingRecordId != 0)
+				store.setRecord(existingRecordId, recordData, 0, recordData.length);
+			else
+				store.addRecord(recordData, 0, recordData.length);
 			store.closeRecordStore();
 		} catch (Exception e) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception closeError) {
+			}
 		}
 	}
 

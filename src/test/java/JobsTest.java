@@ -287,6 +287,16 @@ public class JobsTest {
 		assertEquals(2, g.groupsOfCards[1][0]);
 		assertEquals(1, g.groupsOfCards[2][0]);
 		assertArrayEquals(new int[] { 1, 12 }, g.cards3[0]);
+
+		// Leading with three cards, a pair under an unbeatable top card: the top card goes alone.
+		MidletRunner.humanTurn(new int[][] { { 4, 3 } }, new int[0][], new int[][] { { 4, 5 }, { 3, 5 }, { 1, 1 } },
+				new int[][] { { 4, 4 } }, new int[][] { { 4, 6 } });
+		g.phase = 1;
+		g.computerPlayDelay = 0;
+		MidletRunner.await("the human's turn", () -> g.phase == 4);
+		assertArrayEquals(new int[] { 1, 1 }, g.lastHand1[0]);
+		assertEquals(2, g.groupsOfCards[0][0]);
+		assertArrayEquals(new int[] { 3, 5 }, g.cards1[1]);
 	}
 
 	@Test
