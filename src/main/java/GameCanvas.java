@@ -800,7 +800,7 @@ public final class GameCanvas extends FullCanvas {
 						text = "Must play largest card";
 					} else {
 						if (n_hand > 0) {
-							isError = canBeat(selectedCardCount, selectedCards,
+							isError = cannotBeat(selectedCardCount, selectedCards,
 									handcards);
 							if (isError)
 								text = "Smaller than previous card";
@@ -808,7 +808,7 @@ public final class GameCanvas extends FullCanvas {
 							isError = false;
 					}
 				} else if (n_hand != 0) {
-					isError = canBeat(selectedCardCount, selectedCards,
+					isError = cannotBeat(selectedCardCount, selectedCards,
 							handcards);
 					if (isError)
 						text = "Smaller than previous card";
@@ -833,7 +833,7 @@ public final class GameCanvas extends FullCanvas {
 					text = "2 cards must be the same";
 				} else {
 					if (n_hand != 0) {
-						isError = canBeat(selectedCardCount, selectedCards,
+						isError = cannotBeat(selectedCardCount, selectedCards,
 								handcards);
 						if (isError)
 							text = "Smaller than previous card";
@@ -855,7 +855,7 @@ public final class GameCanvas extends FullCanvas {
 					text = "3 cards must be the same";
 				} else {
 					if (n_hand != 0) {
-						isError = canBeat(selectedCardCount, selectedCards,
+						isError = cannotBeat(selectedCardCount, selectedCards,
 								handcards);
 						if (isError)
 							text = "Smaller than previous card";
@@ -877,7 +877,7 @@ public final class GameCanvas extends FullCanvas {
 				if (isStraightFlush(selectedCards)) {
 					if (n_hand != 0) {
 						if (isStraightFlush(handcards)) {
-							isError = canBeat(selectedCardCount, selectedCards,
+							isError = cannotBeat(selectedCardCount, selectedCards,
 									handcards);
 							if (isError)
 								text = "Smaller than previous card";
@@ -891,7 +891,7 @@ public final class GameCanvas extends FullCanvas {
 							isError = true;
 							text = "Smaller than previous card";
 						} else if (isFourOfAKind(handcards)) {
-							isError = isHigherHand(selectedCards, handcards);
+							isError = isLowerHand(selectedCards, handcards);
 							if (isError)
 								text = "Smaller than previous card";
 						} else
@@ -905,7 +905,7 @@ public final class GameCanvas extends FullCanvas {
 							isError = true;
 							text = "Smaller than previous card";
 						} else if (isFullHouse(handcards)) {
-							isError = isHigherHand(selectedCards, handcards);
+							isError = isLowerHand(selectedCards, handcards);
 							if (isError)
 								text = "Smaller than previous card";
 						} else
@@ -920,7 +920,7 @@ public final class GameCanvas extends FullCanvas {
 							isError = true;
 							text = "Smaller than previous card";
 						} else if (isFlush(handcards)) {
-							isError = canBeat(selectedCardCount, selectedCards,
+							isError = cannotBeat(selectedCardCount, selectedCards,
 									handcards);
 							if (isError)
 								text = "Smaller than previous card";
@@ -937,7 +937,7 @@ public final class GameCanvas extends FullCanvas {
 							isError = true;
 							text = "Smaller than previous card";
 						} else if (isStraight(handcards)) {
-							isError = canBeat(selectedCardCount, selectedCards,
+							isError = cannotBeat(selectedCardCount, selectedCards,
 									handcards);
 							if (isError)
 								text = "Smaller than previous card";
@@ -1090,36 +1090,36 @@ public final class GameCanvas extends FullCanvas {
 
 	// Compares the triple of two full houses, or the four of two fours of a kind (the same
 	// positions hold them); true when the first is lower.
-	public final boolean isHigherHand(int[][] cards, int otherCards[][]) {
-		int cards1 = 0, cards2 = 0;
+	public final boolean isLowerHand(int[][] cards, int otherCards[][]) {
+		int value1 = 0, value2 = 0;
 		// The triple is either the first three cards or, when the pair comes first, the last
 		// three, so index 4 then holds a triple card. This depends on both hands being ordered
 		// weakest first, as findFullHouse and the sorted hands produce.
 		if (cards[0][1] == cards[1][1] && cards[0][1] == cards[2][1])
-			cards1 = cards[0][1];
+			value1 = cards[0][1];
 		else
-			cards1 = cards[4][1];
+			value1 = cards[4][1];
 		if (otherCards[0][1] == otherCards[1][1]
 				&& otherCards[0][1] == otherCards[2][1])
-			cards2 = otherCards[0][1];
+			value2 = otherCards[0][1];
 		else
-			cards2 = otherCards[4][1];
+			value2 = otherCards[4][1];
 
 
 		int n_aces = 0;
-		boolean isHigher = false;
+		boolean isLower = false;
 		// Triple values below 2 rank above all others. Example: a triple of 0 against a triple of
 		// 12 returns false, while 0 against 1 returns true. Equal triples return false.
-		if (cards1 < 2 && cards2 >= 2)
-			isHigher = false;
-		else if (cards1 >= 2 && cards2 < 2)
-			isHigher = true;
-		else if (cards1 < cards2) {
-			isHigher = true;
+		if (value1 < 2 && value2 >= 2)
+			isLower = false;
+		else if (value1 >= 2 && value2 < 2)
+			isLower = true;
+		else if (value1 < value2) {
+			isLower = true;
 		}
 
 
-		return isHigher;
+		return isLower;
 	}
 
 	public final int[] findHighestCard(final int hand[][]) {
@@ -1147,7 +1147,7 @@ public final class GameCanvas extends FullCanvas {
 	}
 
 	// Returns true when the selected cards do not beat the other cards.
-	public final boolean canBeat(final int n_cards,
+	public final boolean cannotBeat(final int n_cards,
 			final int selectedCards[][], final int other[][]) {
 		// Both maxima start at {4, 2}, the weakest card in the rank order, so the first real card
 		// in each hand takes its place.
@@ -1763,15 +1763,15 @@ public final class GameCanvas extends FullCanvas {
 							&& !isPlayAllowed(isFirstPlay, n_cards, 1))
 						canPlay = false;
 				}
-				// canBeat returns true when the group does not beat the last hand, so the negation
-				// picks the first group that beats it. On a lead the first valid group is taken.
+				// On a lead the first valid group is taken, otherwise the first one that beats the
+				// last hand.
 				if (canPlay) {
 					// If this is first play, just let first be played
 					if (isFirstPlay) {
 						break;
 					}
 					// Otherwise play only cards that beat the last hand
-					else if (!canBeat(n_group_size, selectedCards, handCards)) {
+					else if (!cannotBeat(n_group_size, selectedCards, handCards)) {
 						break;
 					}
 					canPlay = false;
@@ -1890,7 +1890,7 @@ public final class GameCanvas extends FullCanvas {
 						break;
 					}
 					// Otherwise play only cards that beat the last hand
-					else if (!canBeat(5, selectedCards, handCards)) {
+					else if (!cannotBeat(5, selectedCards, handCards)) {
 						break;
 					}
 					canPlay = false;
@@ -1966,7 +1966,7 @@ public final class GameCanvas extends FullCanvas {
 							continue;
 						canPlay = true;
 						// The five cards are stored lower group first, so the selection stays
-						// ordered weakest first, which isFullHouse and isHigherHand expect.
+						// ordered weakest first, which isFullHouse and isLowerHand expect.
 						if (k > n) {
 							selectedCards[0][0] = cards[n][0];
 							selectedCards[0][1] = cards[n][1];
@@ -2026,7 +2026,7 @@ public final class GameCanvas extends FullCanvas {
 						break;
 					}
 					// Otherwise play only cards that beat the last hand
-					else if (!isHigherHand(selectedCards, handCards)) {
+					else if (!isLowerHand(selectedCards, handCards)) {
 						break;
 					}
 					canPlay = false;
@@ -2165,7 +2165,7 @@ public final class GameCanvas extends FullCanvas {
 						break;
 					}
 					// Otherwise play only cards that beat the last hand
-					else if (!canBeat(5, selectedCards, handCards)) {
+					else if (!cannotBeat(5, selectedCards, handCards)) {
 						break;
 					}
 					canPlay = false;
@@ -2288,8 +2288,8 @@ public final class GameCanvas extends FullCanvas {
 						break;
 					}
 					// Otherwise play only cards that beat the last hand
-					else if (!(isFourOfAKind(handCards) ? isHigherHand(selectedCards, handCards)
-							: canBeat(5, selectedCards, handCards))) {
+					else if (!(isFourOfAKind(handCards) ? isLowerHand(selectedCards, handCards)
+							: cannotBeat(5, selectedCards, handCards))) {
 						break;
 					}
 					canPlay = false;
@@ -2419,7 +2419,7 @@ public final class GameCanvas extends FullCanvas {
 						break;
 					}
 					// Otherwise play only cards that beat the last hand
-					else if (!canBeat(5, selectedCards, handCards)) {
+					else if (!cannotBeat(5, selectedCards, handCards)) {
 						break;
 					}
 					canPlay = false;

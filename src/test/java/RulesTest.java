@@ -97,28 +97,28 @@ public class RulesTest {
 	@Test
 	public void withinACategoryTheTopCardDecidesWithTwoAndAceAboveTheKing() {
 		int[][] king = { { 1, 12 } }, ace = { { 4, 0 } }, two = { { 4, 1 } };
-		// canBeat is true when the first hand does not beat the second
-		assertTrue(g.canBeat(1, king, ace));
-		assertFalse(g.canBeat(1, ace, king));
-		assertFalse(g.canBeat(1, two, ace));
-		assertTrue(g.canBeat(1, ace, two));
-		assertFalse("spades over diamonds", g.canBeat(1, new int[][] { { 1, 5 } }, new int[][] { { 4, 5 } }));
-		assertTrue(g.canBeat(1, new int[][] { { 4, 5 } }, new int[][] { { 1, 5 } }));
-		assertFalse(g.canBeat(2, new int[][] { { 4, 0 }, { 3, 0 } }, new int[][] { { 2, 12 }, { 1, 12 } }));
+		// cannotBeat is true when the first hand does not beat the second
+		assertTrue(g.cannotBeat(1, king, ace));
+		assertFalse(g.cannotBeat(1, ace, king));
+		assertFalse(g.cannotBeat(1, two, ace));
+		assertTrue(g.cannotBeat(1, ace, two));
+		assertFalse("spades over diamonds", g.cannotBeat(1, new int[][] { { 1, 5 } }, new int[][] { { 4, 5 } }));
+		assertTrue(g.cannotBeat(1, new int[][] { { 4, 5 } }, new int[][] { { 1, 5 } }));
+		assertFalse(g.cannotBeat(2, new int[][] { { 4, 0 }, { 3, 0 } }, new int[][] { { 2, 12 }, { 1, 12 } }));
 		int[][] higherStraight = { { 3, 4 }, { 2, 5 }, { 1, 6 }, { 4, 7 }, { 4, 8 } };
-		assertFalse(g.canBeat(5, higherStraight, STRAIGHT));
-		assertTrue(g.canBeat(5, STRAIGHT, higherStraight));
+		assertFalse(g.cannotBeat(5, higherStraight, STRAIGHT));
+		assertTrue(g.cannotBeat(5, STRAIGHT, higherStraight));
 
-		// isHigherHand is true when the first full house's triple is the lower one
+		// isLowerHand is true when the first full house's triple is the lower one
 		int[][] kings = { { 4, 12 }, { 3, 12 }, { 2, 12 }, { 4, 3 }, { 3, 3 } };
 		int[][] acesPairFirst = { { 4, 3 }, { 3, 3 }, { 4, 0 }, { 3, 0 }, { 2, 0 } };
 		int[][] twos = { { 4, 1 }, { 3, 1 }, { 2, 1 }, { 4, 4 }, { 3, 4 } };
-		assertTrue(g.isHigherHand(FULL_HOUSE, kings));
-		assertFalse(g.isHigherHand(kings, FULL_HOUSE));
-		assertTrue(g.isHigherHand(kings, acesPairFirst));
-		assertFalse(g.isHigherHand(acesPairFirst, kings));
-		assertTrue(g.isHigherHand(acesPairFirst, twos));
-		assertFalse(g.isHigherHand(kings, kings));
+		assertTrue(g.isLowerHand(FULL_HOUSE, kings));
+		assertFalse(g.isLowerHand(kings, FULL_HOUSE));
+		assertTrue(g.isLowerHand(kings, acesPairFirst));
+		assertFalse(g.isLowerHand(acesPairFirst, kings));
+		assertTrue(g.isLowerHand(acesPairFirst, twos));
+		assertFalse(g.isLowerHand(kings, kings));
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class RulesTest {
 		assertArrayEquals(new int[] { 4, 0 }, cards[44]);
 		assertArrayEquals(new int[] { 1, 1 }, cards[51]);
 		for (int i = 1; i < 52; i++)
-			assertTrue("card " + i + " is above card " + (i - 1), g.canBeat(1, new int[][] { cards[i - 1] },
+			assertTrue("card " + i + " is above card " + (i - 1), g.cannotBeat(1, new int[][] { cards[i - 1] },
 					new int[][] { cards[i] }));
 	}
 
