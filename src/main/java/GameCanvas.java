@@ -1281,8 +1281,8 @@ public final class GameCanvas extends FullCanvas {
 			lastHand1 = midlet.scores.getTable(6);
 			lastHand2 = midlet.scores.getTable(7);
 			lastHand3 = midlet.scores.getTable(8);
-			progress = midlet.scores.lastLevel;
-			level = midlet.scores.difficulty;
+			progress = midlet.scores.progress;
+			level = midlet.scores.level;
 			// A restored game always resumes on the human's turn.
 			phase = 4;
 			try {

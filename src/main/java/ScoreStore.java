@@ -15,10 +15,10 @@ public final class ScoreStore {
 	public RecordStore store;
 	public RecordEnumeration records;
 	public int bestScore = 0;
-	public int lastLevel = 0;
-	public int difficulty = 1;
+	public int progress = 0;
+	public int level = 1;
 	public String scoreTable = "13,1000|13,1000|13,1000|13,1000|";
-	public String unlockFlags;
+	public String passFlags;
 	public String table4;
 	public String table1;
 	public String table2;
@@ -51,10 +51,10 @@ public final class ScoreStore {
 			ByteArrayInputStream input = new ByteArrayInputStream(data);
 			DataInputStream dataIn = new DataInputStream(input);
 			bestScore = dataIn.readInt();
-			lastLevel = dataIn.readInt();
-			difficulty = dataIn.readInt();
+			progress = dataIn.readInt();
+			level = dataIn.readInt();
 			scoreTable = dataIn.readUTF();
-			unlockFlags = dataIn.readUTF();
+			passFlags = dataIn.readUTF();
 			table4 = dataIn.readUTF();
 			table1 = dataIn.readUTF();
 			table2 = dataIn.readUTF();
@@ -81,9 +81,9 @@ public final class ScoreStore {
 		int startIndex = 0;
 		Vector parts = new Vector();
 
-		for (int i = 0; i < unlockFlags.length(); i++) {
-			if (unlockFlags.substring(i, i + 1).equals("|")) {
-				parts.addElement(unlockFlags.substring(startIndex, i));
+		for (int i = 0; i < passFlags.length(); i++) {
+			if (passFlags.substring(i, i + 1).equals("|")) {
+				parts.addElement(passFlags.substring(startIndex, i));
 				startIndex = i + 1;
 			}
 		}
@@ -147,7 +147,7 @@ public final class ScoreStore {
 		return result;
 	}
 
-	public final void save(int bestScore, int lastLevel, int difficulty, int[][] scoreTable, boolean[] unlockFlags,
+	public final void save(int bestScore, int progress, int level, int[][] scoreTable, boolean[] passFlags,
 			int[][] table4, int[][] table1, int[][] table2, int[][] table3, int[][] table5, int[][] table6,
 			int[][] table7, int[][] table8) {
 		// bestScore only ever rises; the other fields are replaced in memory even if writing
@@ -168,10 +168,10 @@ public final class ScoreStore {
 			this.bestScore = bestScore;
 		}
 
-		this.lastLevel = lastLevel;
-		this.difficulty = difficulty;
+		this.progress = progress;
+		this.level = level;
 		this.scoreTable = encodeTable(scoreTable);
-		this.unlockFlags = encodeFlags(unlockFlags);
+		this.passFlags = encodeFlags(passFlags);
 		this.table4 = encodeTable(table4);
 		this.table1 = encodeTable(table1);
 		this.table2 = encodeTable(table2);
@@ -186,10 +186,10 @@ public final class ScoreStore {
 
 		try {
 			dataOut.writeInt(this.bestScore);
-			dataOut.writeInt(this.lastLevel);
-			dataOut.writeInt(this.difficulty);
+			dataOut.writeInt(this.progress);
+			dataOut.writeInt(this.level);
 			dataOut.writeUTF(this.scoreTable);
-			dataOut.writeUTF(this.unlockFlags);
+			dataOut.writeUTF(this.passFlags);
 			dataOut.writeUTF(this.table4);
 			dataOut.writeUTF(this.table1);
 			dataOut.writeUTF(this.table2);

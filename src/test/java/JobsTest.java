@@ -100,8 +100,8 @@ public class JobsTest {
 		ScoreStore saved = new ScoreStore();
 		assertFalse(saved.needsReset);
 		assertArrayEquals(new int[][] { { 13, 99999 }, { 13, 99999 }, { 13, 99999 }, { 13, 30 } }, saved.getTable(0));
-		assertEquals(0, saved.lastLevel);
-		assertEquals(1, saved.difficulty);
+		assertEquals(0, saved.progress);
+		assertEquals(1, saved.level);
 		// seats 0, 1, 2 and the human, as dealt
 		int[][][] hands = { saved.getTable(1), saved.getTable(2), saved.getTable(3), saved.getTable(4) };
 		Set<Integer> deck = new HashSet<Integer>();
@@ -373,8 +373,8 @@ public class JobsTest {
 		assertArrayEquals(g.cards1, m.scores.getTable(1));
 		assertArrayEquals(g.groupsOfCards, m.scores.getTable(0));
 		assertArrayEquals(g.lastPlayedCards, m.scores.getTable(5));
-		assertEquals(5, m.scores.lastLevel);
-		assertEquals(3, m.scores.difficulty);
+		assertEquals(5, m.scores.progress);
+		assertEquals(3, m.scores.level);
 		MidletRunner.showMenu();
 		assertEquals(2, m.menuCanvas.menuType);
 		MidletRunner.chooseMenuItem("Continue");

@@ -185,8 +185,8 @@ public class RulesTest {
 		ScoreStore loaded = new ScoreStore();
 		assertFalse(loaded.needsReset);
 		assertEquals("the best score only rises", 70, loaded.bestScore);
-		assertEquals(5, loaded.lastLevel);
-		assertEquals(2, loaded.difficulty);
+		assertEquals(5, loaded.progress);
+		assertEquals(2, loaded.level);
 		assertEquals("1,10|0,3|13,5|0,1|", loaded.scoreTable);
 		for (int i = 0; i < 9; i++)
 			assertArrayEquals(t[i], loaded.getTable(i));
@@ -198,7 +198,7 @@ public class RulesTest {
 		ScoreStore s = new ScoreStore();
 		s.scoreTable = "13,1000|7,50|";
 		s.table4 = "1,2|";
-		s.unlockFlags = "1|0|1";
+		s.passFlags = "1|0|1";
 		assertArrayEquals(new int[][] { { 13, 1000 }, { 7, 50 } }, s.getTable(0));
 		assertArrayEquals("unlisted tables read table 4", new int[][] { { 1, 2 } }, s.getTable(9));
 		assertArrayEquals("text after the last bar is ignored", new boolean[] { true, false, false, false, false },
