@@ -16,7 +16,7 @@ public final class GameCanvas extends FullCanvas {
 
 	private Image backgroundImage;
 
-	public Timer gameTimerTask;
+	public Timer gameTimer;
 
 	private int timerPeriod = 83;
 
@@ -1306,9 +1306,9 @@ public final class GameCanvas extends FullCanvas {
 
 		cursorPosition = 0;
 		// The timer is created only once, so repeated new games do not add more tasks.
-		if (gameTimerTask == null) {
-			gameTimerTask = new Timer();
-			gameTimerTask.schedule(new TimerTask() {
+		if (gameTimer == null) {
+			gameTimer = new Timer();
+			gameTimer.schedule(new TimerTask() {
 
 				public final void run() {
 					// Each tick counts down the delay and lets the computer seat in phase 1 to 3

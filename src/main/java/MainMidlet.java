@@ -58,7 +58,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 	public final void stopGame(boolean unconditional) throws MIDletStateChangeException {
 		// gameCanvas is null until the loader thread has run; the catch absorbs that.
 		try {
-			this.gameCanvas.gameTimerTask.cancel();
+			this.gameCanvas.gameTimer.cancel();
 		} catch (Exception e) {
 		}
 		System.gc();

@@ -27,7 +27,7 @@ public class ExitTest {
 		assertEquals(2, new ScoreStore().getTable(0)[3][0]);
 
 		MidletRunner.await("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != m);
-		Timer timer = g.gameTimerTask;
+		Timer timer = g.gameTimer;
 		try {
 			timer.schedule(new TimerTask() {
 				public void run() {

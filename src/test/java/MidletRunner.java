@@ -100,7 +100,7 @@ final class MidletRunner {
 	 */
 	static GameCanvas humanTurn(int[][] hand, int[][] toBeat, int[][] seat0, int[][] seat1, int[][] seat2) {
 		GameCanvas g = midlet.gameCanvas;
-		if (g.gameTimerTask == null)
+		if (g.gameTimer == null)
 			g.newGame(false);
 		g.computerPlayDelay = 1000000;
 		g.animationCounter = 0;
