@@ -451,7 +451,7 @@ public final class GameCanvas extends FullCanvas {
 		MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 		// Left soft key label
 		TextRenderer.setColor(255, 255, 255);
-		// The label matches what keyPressed does with key -6: it skips the animation, resumes, or
+		// The label matches what the left soft key does: it skips the animation, resumes, or
 		// opens options.
 		if (animationCounter >= 15 && animationCounter < 85 && !isPaused)
 			TextRenderer.drawText(MenuCanvas.bufferGraphics, "Next", 2, gH - 9, 1, 0);
@@ -518,9 +518,8 @@ public final class GameCanvas extends FullCanvas {
 			g.setClip(x, y, 13, 22);
 			g.fillRect(x, y, 13, 22);
 			g.setClip(x, y, 14, 23);
-			// Anchor 20 is TOP | LEFT. Example: value 3, suit 2 draws the sheet at (x - 42, y -
-			// 23).
-			g.drawImage(cardsImage, x - (value * 14), y - offset, 20);
+			// Example: value 3, suit 2 draws the sheet at (x - 42, y - 23).
+			g.drawImage(cardsImage, x - (value * 14), y - offset, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -559,17 +558,17 @@ public final class GameCanvas extends FullCanvas {
 	public final void keyPressed(final int keyCode) {
 		final int action = getGameAction(keyCode);
 
-		// Key -6 between counts 84 and 15 jumps straight to the banner phase of the round-end
-		// sequence.
+		// The left soft key between counts 84 and 15 jumps straight to the banner phase of the
+		// round-end sequence.
 		if (animationCounter >= 15 && animationCounter < 85
-				&& keyCode == -6 && !isPaused) {
+				&& keyCode == KEY_SOFTKEY1 && !isPaused) {
 			// Skip the rest of the round animation.
 			animationCounter = 14;
-		} else if ((phase == 4 && keyCode == -6 && n_menu != 2)
-				|| (isGameOver && keyCode == -6 && n_menu != 2)
-				|| (isPaused && keyCode == -6 && n_menu == 0)) {
-			// Key -6 resumes from a plain pause. Otherwise it opens the options menu, or closes it
-			// if open.
+		} else if ((phase == 4 && keyCode == KEY_SOFTKEY1 && n_menu != 2)
+				|| (isGameOver && keyCode == KEY_SOFTKEY1 && n_menu != 2)
+				|| (isPaused && keyCode == KEY_SOFTKEY1 && n_menu == 0)) {
+			// The left soft key resumes from a plain pause. Otherwise it opens the options menu, or
+			// closes it if open.
 			if (n_menu <= 0 && isPaused && !isGameOver) {
 				isPaused = false;
 			} else {

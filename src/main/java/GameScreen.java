@@ -168,14 +168,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public final void handleKeyAction(int keyCode) {
         int action = ((Canvas) this).getGameAction(keyCode);
 
-        // Both the FullCanvas soft-key constants and the raw codes -7 and -6 are accepted, so
-        // either key-code scheme reaches the same action.
-        if (keyCode == KEY_SOFTKEY2 || keyCode == -7) {
+        if (keyCode == KEY_SOFTKEY2) {
             navigate = true;
             // The game is unpaused on this key whatever the current screen state.
             this.midlet.gameCanvas.isPaused = false;
         }
-        else if(keyCode == KEY_SOFTKEY1 || keyCode == -6)
+        else if(keyCode == KEY_SOFTKEY1)
         {
             navigate = true;
             // "Yes" in state 4 resets the game and moves to state 5. The paint triggered below
