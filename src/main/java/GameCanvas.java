@@ -140,7 +140,6 @@ public final class GameCanvas extends FullCanvas {
 							sound.playSound(8, 100, 1, 1);
 						} catch (Exception e) {
 						}
-						;
 					}
 				} else {
 					isGameOver = true;
@@ -344,7 +343,7 @@ public final class GameCanvas extends FullCanvas {
 		if (messageTimer > 0) {
 			MenuCanvas.bufferGraphics.setClip(22, 118, arrowImage.getWidth() / 4,
 					arrowImage.getHeight());
-			MenuCanvas.bufferGraphics.drawImage(arrowImage, 22 - ((3)
+			MenuCanvas.bufferGraphics.drawImage(arrowImage, 22 - (3
 					* arrowImage.getWidth() / 4), 118, Graphics.TOP
 					| Graphics.LEFT);
 			MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -367,7 +366,6 @@ public final class GameCanvas extends FullCanvas {
 		}
 		MenuCanvas.bufferGraphics.setClip(0, 0, this.getWidth(), this.getHeight());
 		if (isGameOver) {
-			isGameOver = true;
 			isPaused = false;
 			MenuCanvas.bufferGraphics.setColor(236, 247, 255);
 			MenuCanvas.bufferGraphics.fillRect(0, this.gH / 2 - 25, this.gW, 50);
@@ -387,7 +385,6 @@ public final class GameCanvas extends FullCanvas {
 						sound.playSound(6, 100, 1, 1);
 					} catch (Exception e) {
 					}
-					;
 				}
 				TextRenderer.drawText(MenuCanvas.bufferGraphics, "You have Won.",
 						this.gW / 2, this.gH / 2 + 5, 2, 1);
@@ -399,7 +396,6 @@ public final class GameCanvas extends FullCanvas {
 						sound.playSound(7, 100, 1, 1);
 					} catch (Exception e) {
 					}
-					;
 				}
 			}
 
@@ -605,12 +601,11 @@ public final class GameCanvas extends FullCanvas {
 						if (sound.enabled) {
 							sound.stopSound(0, 0);
 							sound.enabled = false;
-						} else if (!sound.enabled) {
+						} else {
 							sound.enabled = true;
 						}
 					} catch (Exception e) {
 					}
-					;
 					isPaused = false;
 				} else if (n_selectedMenu == 2) {
 					midlet.scores.save(getScore(), progress, level,
@@ -622,7 +617,6 @@ public final class GameCanvas extends FullCanvas {
 								.createImage("/MainLogo.png");
 					} catch (Exception e) {
 					}
-					;
 					midlet.display.setCurrent(midlet.menuCanvas);
 					try {
 						sound.playSound(0, 255, 1, 1);
@@ -673,7 +667,6 @@ public final class GameCanvas extends FullCanvas {
 						sound.playSound(4, 100, 1, 1);
 					} catch (Exception e) {
 					}
-					;
 					messageTimer = 0;
 					text = "";
 				} else if (action == DOWN) {
@@ -685,7 +678,6 @@ public final class GameCanvas extends FullCanvas {
 						sound.playSound(3, 100, 1, 1);
 					} catch (Exception e) {
 					}
-					;
 				} else if (action == LEFT) {
 					// The cursor wraps around at both ends of the cards the human still holds.
 					if (cursorPosition > 0)
@@ -696,7 +688,6 @@ public final class GameCanvas extends FullCanvas {
 						sound.playSound(2, 100, 1, 1);
 					} catch (Exception e) {
 					}
-					;
 					messageTimer = 0;
 					text = "";
 				} else if (action == RIGHT) {
@@ -708,7 +699,6 @@ public final class GameCanvas extends FullCanvas {
 						sound.playSound(2, 100, 1, 1);
 					} catch (Exception e) {
 					}
-					;
 					messageTimer = 0;
 					text = "";
 				} else if (action == FIRE) {
@@ -736,7 +726,6 @@ public final class GameCanvas extends FullCanvas {
 							sound.playSound(10, 100, 1, 1);
 						} catch (Exception e) {
 						}
-						;
 					} else
 						playSelectedCards();
 				}
@@ -956,7 +945,6 @@ public final class GameCanvas extends FullCanvas {
 				sound.playSound(9, 100, 1, 1);
 			} catch (Exception e) {
 			}
-			;
 		} else {
 			cursorPosition = 0;
 			// The cards are removed by zeroing their slots, the hand is compacted to the new count
@@ -987,7 +975,6 @@ public final class GameCanvas extends FullCanvas {
 					sound.playSound(6, 100, 1, 1);
 				} catch (Exception e) {
 				}
-				;
 			} else {
 				// The turn passes to computer player 1, and the timer task plays it.
 				phase = 1;
@@ -996,13 +983,11 @@ public final class GameCanvas extends FullCanvas {
 						sound.playSound(10, 100, 1, 1);
 					} catch (Exception e) {
 					}
-					;
 				} else {
 					try {
 						sound.playSound(5, 100, 1, 1);
 					} catch (Exception e) {
 					}
-					;
 				}
 				midlet.scores.save(getScore(), progress, level, groupsOfCards,
 						isHandPassed, myCards, cards1, cards2, cards3,
@@ -1105,7 +1090,6 @@ public final class GameCanvas extends FullCanvas {
 			value2 = otherCards[4][1];
 
 
-		int n_aces = 0;
 		boolean isLower = false;
 		// Triple values below 2 rank above all others. Example: a triple of 0 against a triple of
 		// 12 returns false, while 0 against 1 returns true. Equal triples return false.
@@ -1152,7 +1136,6 @@ public final class GameCanvas extends FullCanvas {
 		// in each hand takes its place.
 		int maxValue2 = 2;
 		int suit2 = 4;
-		int n_aces = 0;
 		int maxValue1 = 2;
 		int suit1 = 4;
 		// Five cards of one value are never accepted.
@@ -1404,7 +1387,6 @@ public final class GameCanvas extends FullCanvas {
 			int card = 0;
 			while (isTheCard) {
 				isTheCard = false;
-				card = 0;
 				// Draws stay in 9..60 and never equal 0, so the duplicate scan over unfilled zero
 				// slots can only match numbers already drawn. A repeat is drawn again until it is
 				// unused. Since 52 distinct numbers are taken from 52 possible ones, every number
@@ -1642,7 +1624,6 @@ public final class GameCanvas extends FullCanvas {
 				selectedCards = new int[][] { { 0, 0 }, { 0, 0 }, { 0, 0 },
 						{ 0, 0 }, { 0, 0 } };
 				selectedCardsPositions = new int[] { 99, 99, 99, 99, 99 };
-				canPlay = false;
 
 				// Find three of a kind
 				if (n_group_size == 3
@@ -1739,7 +1720,6 @@ public final class GameCanvas extends FullCanvas {
 								canPlay = false;
 						} catch (Exception e) {
 						}
-						;
 						try {
 							// This check does the same against the card before. A match with
 							// either neighbour leaves canPlay false.
@@ -1751,7 +1731,6 @@ public final class GameCanvas extends FullCanvas {
 								canPlay = false;
 						} catch (Exception e) {
 						}
-						;
 					} else {
 						selectedCards[0][0] = cards[n][0];
 						selectedCards[0][1] = cards[n][1];
@@ -2534,7 +2513,6 @@ public final class GameCanvas extends FullCanvas {
 		// This finds the card count of the next seat that has not passed, using the same order as
 		// getHand. If all have passed it stays at 13.
 		int n_next_player_cards = 13;
-		int n = 0;
 		if (phase == 1)
 		{
 			if (!isHandPassed[3])
@@ -2659,9 +2637,7 @@ public final class GameCanvas extends FullCanvas {
 	public final int[][] toCardArray(final int cards[], final int off)
 	{
 		int newCards[][] = new int[13][2];
-		int k;
 		for (int n = off; n < 13 + off; n++) {
-			k = 0;
 			int tmpType = 0;
 			int tmpValue = 0;
 			// Deck numbers run from 9 to 60. The remainder of the number minus 1, 2 or 3 picks
@@ -2702,7 +2678,6 @@ public final class GameCanvas extends FullCanvas {
 			}
 			newCards[n - off][0] = tmpType;
 			newCards[n - off][1] = tmpValue;
-			k++;
 		}
 		return newCards;
 	}
@@ -2712,7 +2687,7 @@ public final class GameCanvas extends FullCanvas {
 		// Any exception from either class lookup, the instantiation or the cast falls back to a
 		// plain SoundBase.
 		try {
-			Class sound_Sound = Class.forName("com.nokia.mid.sound.Sound");
+			Class.forName("com.nokia.mid.sound.Sound");
 			Class nokiaSound = Class.forName("SoundPlayer");
 
 			sound = (SoundBase) nokiaSound.newInstance();

@@ -1,6 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen extends FullCanvas implements Runnable {
@@ -151,8 +150,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         MenuCanvas.bufferGraphics.setColor(255, 255, 255);
         // Areas outside the doubled half sizes are filled white. With an odd width of 101,
         // halfWidth is 50, so column 100 and beyond get this fill.
-        MenuCanvas.bufferGraphics.fillRect(2*this.halfWidth, 0, 100, ((Canvas) this).getHeight());
-        MenuCanvas.bufferGraphics.fillRect(0, 2*this.halfHeight, ((Canvas) this).getWidth(), 100);
+        MenuCanvas.bufferGraphics.fillRect(2*this.halfWidth, 0, 100, getHeight());
+        MenuCanvas.bufferGraphics.fillRect(0, 2*this.halfHeight, getWidth(), 100);
         MenuCanvas.bufferGraphics.setColor(0, 0, 0);
         MenuCanvas.bufferGraphics.drawRect(0, 0, 2*this.halfWidth - 1, 2*this.halfHeight - 1);
         // The frame is built in the shared off-screen buffer and copied to the display in one
@@ -166,7 +165,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public final void handleKeyAction(int keyCode) {
-        int action = ((Canvas) this).getGameAction(keyCode);
+        int action = getGameAction(keyCode);
 
         if (keyCode == KEY_SOFTKEY2) {
             navigate = true;
@@ -211,15 +210,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         }
 
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        repaint();
+        serviceRepaints();
     }
 
     public final void run() {
         try {
             // The 2000 ms wait keeps the exit screen visible before shutdown. An interrupt only
             // shortens the wait.
-            Thread.currentThread().sleep(2000);
+            Thread.sleep(2000);
         } catch (Exception exception) {
         }
         

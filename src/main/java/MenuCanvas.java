@@ -130,7 +130,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 									if (GameCanvas.sound.enabled) {
 										GameCanvas.sound.stopSound(0, 0);
 										GameCanvas.sound.enabled = false;
-									} else if (!GameCanvas.sound.enabled) {
+									} else {
 										GameCanvas.sound.enabled = true;
 									}
 								} catch (Exception e) {
@@ -159,7 +159,7 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 									if (GameCanvas.sound.enabled) {
 										GameCanvas.sound.stopSound(0, 0);
 										GameCanvas.sound.enabled = false;
-									} else if (!GameCanvas.sound.enabled) {
+									} else {
 										GameCanvas.sound.enabled = true;
 									}
 								} catch (Exception e) {
@@ -205,7 +205,6 @@ public final class MenuCanvas extends FullCanvas implements Runnable {
 		midlet.instructionsCanvas = new GameScreen(midlet);
 
 		try {
-			Thread.currentThread();
 			Thread.sleep(500L);
 		} catch (Exception e) {
 		}

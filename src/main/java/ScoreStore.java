@@ -214,9 +214,7 @@ public final class ScoreStore {
 	}
 
 	public final String encodeTable(int[][] table) {
-		StringBuffer buffer = null;
-
-		buffer = new StringBuffer();
+		StringBuffer buffer = new StringBuffer();
 
 		for (int i = 0; i < table.length; i++) {
 			buffer.append(table[i][0]).append(",").append(table[i][1]).append("|");
@@ -226,9 +224,7 @@ public final class ScoreStore {
 	}
 
 	public final String encodeFlags(boolean[] flags) {
-		StringBuffer buffer = null;
-
-		buffer = new StringBuffer();
+		StringBuffer buffer = new StringBuffer();
 
 		for (int i = 0; i < flags.length; i++) {
 			if (flags[i])
