@@ -1383,10 +1383,10 @@ public final class GameCanvas extends FullCanvas {
 		int n;
 		int deck[] = new int[52];
 		for (n = 0; n < 52; n++) {
-			boolean isTheCard = true;
+			boolean isDuplicate = true;
 			int card = 0;
-			while (isTheCard) {
-				isTheCard = false;
+			while (isDuplicate) {
+				isDuplicate = false;
 				// Draws stay in 9..60 and never equal 0, so the duplicate scan over unfilled zero
 				// slots can only match numbers already drawn. A repeat is drawn again until it is
 				// unused. Since 52 distinct numbers are taken from 52 possible ones, every number
@@ -1394,7 +1394,7 @@ public final class GameCanvas extends FullCanvas {
 				card = (Math.abs(random.nextInt()) % 52) + 9;
 				for (int k = 0; k < 52; k++)
 					if (card == deck[k])
-						isTheCard = true;
+						isDuplicate = true;
 			}
 			deck[n] = card;
 		}
@@ -2621,13 +2621,13 @@ public final class GameCanvas extends FullCanvas {
 	public final int[] insertionSort(final int[] a)
 	{
 		for (int j = 1; j < a.length; j++) {
-			int currentByte;
+			int current;
 			if (a[j] <= a[j - 1]) {
-				currentByte = a[j];
+				current = a[j];
 				int i = j - 1;
-				for (; i >= 0 && a[i] > currentByte; i--)
+				for (; i >= 0 && a[i] > current; i--)
 					a[i + 1] = a[i];
-				a[i + 1] = currentByte;
+				a[i + 1] = current;
 			}
 		}
 		return a;

@@ -1,10 +1,10 @@
 public class SoundBase {
 	public boolean enabled = false;
 
-	public void playSound(int soundData, int volume, int play, int loopCount) {
+	public void playSound(int index, int volume, int play, int loopCount) {
 	}
 
-	public void stopSound(int soundData, int reset) {
+	public void stopSound(int index, int reset) {
 	}
 
 	public void loadSounds(byte[][] sounds) {

@@ -10,21 +10,21 @@ public final class SoundPlayer extends SoundBase implements SoundListener {
 	}
 
 	// Plays only when sound is on and the play argument is 1.
-	public final void playSound(int soundData, int volume, int play, int loopCount) {
+	public final void playSound(int index, int volume, int play, int loopCount) {
 		if (enabled && play == 1) {
 			// The volume argument is unused; gain is always set to 100.
-			sounds[soundData].setGain(100);
-			sounds[soundData].play(loopCount);
+			sounds[index].setGain(100);
+			sounds[index].play(loopCount);
 		}
 	}
 
 	public final void soundStateChanged(Sound sound, int event) {
 	}
 
-	public final void stopSound(int soundData, int reset) {
+	public final void stopSound(int index, int reset) {
 		try {
 			if (reset == 0)
-				sounds[soundData].stop();
+				sounds[index].stop();
 		} catch (Exception e) {
 		}
 	}
